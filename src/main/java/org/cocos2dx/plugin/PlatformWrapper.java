@@ -268,7 +268,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
         GSNTracker.changeLocalURL(indexTracker);
         GSNTracker.sendTracking();
         GSNTracker.setEnableLog(true);
-        if (!nativeVersion.isEmpty()) GSNTracker.setJSVersion(nativeVersion);
+        if (!nativeVersion.isEmpty()) GSNTracker.setNativeVersion(nativeVersion);
         if (!jsVersion.isEmpty()) GSNTracker.setJSVersion(jsVersion);
 
         isGsnTrackerInit = true;
