@@ -46,6 +46,7 @@ public class ExampleRun {
     private AlertDialog dialogSeen;
     private final Set<Notification> notificationsSeen = new HashSet<>();
     private Notification lastNotification;
+    private String alarmSeen = "none";
 
     @Test
     public void run() throws Exception {
@@ -90,14 +91,18 @@ public class ExampleRun {
         return "no method " + name + " with " + count + " argument(s)";
     }
 
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
     private void fireAlarm() {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = alarms();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         if (alarm == null) {
             System.out.println("= no alarm set");
             return;
         }
-        System.out.println("= alarm set for " + alarm.getTriggerAtMs() + " fires");
+        System.out.println("= the alarm for " + alarm.getTriggerAtMs() + " fires");
         alarms.fireAlarm(alarm);
     }
 
@@ -136,6 +141,12 @@ public class ExampleRun {
         if (dialog != null && dialog != dialogSeen) {
             dialogSeen = dialog;
             System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+        }
+        ShadowAlarmManager.ScheduledAlarm next = alarms().peekNextScheduledAlarm();
+        String alarm = next == null ? "none" : "set for " + next.getTriggerAtMs();
+        if (!alarm.equals(alarmSeen)) {
+            alarmSeen = alarm;
+            System.out.println("  alarm: " + alarm);
         }
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(manager).getAllNotifications()) {
