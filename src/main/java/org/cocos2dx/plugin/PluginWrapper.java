@@ -31,7 +31,7 @@ public class PluginWrapper {
 
     public static Object initPlugin(String className) {
         try {
-            Class<?> c = Class.forName(className.replace('/', '.'));
+            Class<?> c = Class.forName(className);
             return c.getConstructor(Context.class).newInstance(sContext);
         } catch (Exception e) {
             Log.e(TAG, "initPlugin " + className, e);
