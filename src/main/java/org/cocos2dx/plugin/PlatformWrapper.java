@@ -893,6 +893,8 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
                 while ((line = reader.readLine()) != null) {
                     result.append(line);
                 }
+                reader.close();
+                urlConnection.disconnect();
                 Log.d("Notify","result from server: "+ result.toString());
 
             } catch (Exception e) {
@@ -1184,12 +1186,16 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
                 shareIntent.setPackage(directPackage);
             }
             shareIntent.putExtra(Intent.EXTRA_TEXT, des + "\n" + deeplink );
-            URL url = new URL(urlImg);
-            Bitmap logo = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-            shareIntent.putExtra(Intent.EXTRA_STREAM,  getLocalBitmapUri(mContext, logo));
+            if (!urlImg.isEmpty()) {
+                URL url = new URL(urlImg);
+                InputStream imgStream = url.openConnection().getInputStream();
+                Bitmap logo = BitmapFactory.decodeStream(imgStream);
+                imgStream.close();
+                shareIntent.putExtra(Intent.EXTRA_STREAM,  getLocalBitmapUri(mContext, logo));
+            }
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
-            shareIntent.setType("image/*");
+            shareIntent.setType(urlImg.isEmpty() ? "text/plain" : "image/*");
             getActivity().startActivity(Intent.createChooser(shareIntent, titleDialog));
         } catch (Exception e) {
             e.printStackTrace();

@@ -69,7 +69,7 @@ public class SharingTest extends AppTest {
     }
 
     @Test
-    public void deepLinkSharesTheLinkWithTheFetchedImageOrStopsWhenTheAppIsMissing() throws Exception {
+    public void deepLinkSharesTheLinkWithTheFetchedImageOrAloneOrStopsWhenTheAppIsMissing() throws Exception {
         byte[] png = Files.readAllBytes(new File("src/main/res/mipmap/ic_notification.png").toPath());
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/logo.png", exchange -> {
@@ -86,6 +86,8 @@ public class SharingTest extends AppTest {
             assertEquals("Join\ngame://room/5", shared.getStringExtra(Intent.EXTRA_TEXT));
             Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
             assertTrue(new File(stream.getPath()).length() > 0);
+            plugin.sendDeepLink("{\"link\":\"game://room/6\",\"description\":\"Join\",\"titleDialog\":\"Invite\"}");
+            assertEquals("Join\ngame://room/6", chosen().getStringExtra(Intent.EXTRA_TEXT));
 
             plugin.sendDeepLink("{\"link\":\"l\",\"description\":\"d\",\"titleDialog\":\"t\",\"direct_package\":\"app.not.installed\"}");
             ShadowLooper.idleMainLooper();
