@@ -116,7 +116,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
         usingNewJSError = true;
         isResetDeepLink = false;
 
-        this.gContext = context;
+        gContext = context;
         PluginWrapper.addListener(this);
 
        getTelcoInfo();
@@ -212,8 +212,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
 
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S
                             && adInfo.isLimitAdTrackingEnabled()) {
-                        String android_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-                        aaid = android_id;
+                        aaid = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
 
                     return aaid;
@@ -240,7 +239,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
     }
 
 
-    private void initGSNTracker(String gameName_, String versionGame, String partnerId) {
+    private void initGSNTracker(String gameName, String versionGame, String partnerId) {
         if (isGsnTrackerInit) {
             return;
         }
@@ -259,9 +258,8 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
                 indexTracker = 0;
             }
         }
-        PluginWrapper.gameTrackerName = gameName_;
+        PluginWrapper.gameTrackerName = gameName;
 
-        String gameName = gameName_;
         GSNTracker.initTracker((Activity) mContext);
         GSNTracker.setPartnerID(partnerId);
         GSNTracker.setAppInfo(gameName, versionGame);
@@ -499,8 +497,8 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
               availableBlocks = stat.getAvailableBlocksLong();
               return (int) ((availableBlocks * blockSize) / (1024 * 1024));
           } else {
-              blockSize = (long) stat.getBlockSize();
-              availableBlocks = (long) stat.getAvailableBlocks();
+              blockSize = stat.getBlockSize();
+              availableBlocks = stat.getAvailableBlocks();
               return (int) ((availableBlocks * blockSize) / (1024L * 1024L));
           }
       } catch (Exception e) {return 0;}
@@ -517,8 +515,8 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
               totalBlocks = stat.getBlockCountLong();
               return (int) ((totalBlocks * blockSize) / (1024 * 1024));
           } else {
-              blockSize = (long) stat.getBlockSize();
-              totalBlocks = (long) stat.getBlockCount();
+              blockSize = stat.getBlockSize();
+              totalBlocks = stat.getBlockCount();
               return (int) ((totalBlocks * blockSize) / (1024L * 1024L));
           }
       } catch (Exception e) {return 0;}
@@ -536,8 +534,8 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
                  availableBlocks = stat.getAvailableBlocksLong();
                  return (int) ((availableBlocks * blockSize) / (1024 * 1024));
              } else {
-                 blockSize = (long) stat.getBlockSize();
-                 availableBlocks = (long) stat.getAvailableBlocks();
+                 blockSize = stat.getBlockSize();
+                 availableBlocks = stat.getAvailableBlocks();
                  return (int) ((availableBlocks * blockSize) / (1024L * 1024L));
              }
          } else {
@@ -557,8 +555,8 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
               totalBlocks = stat.getBlockCountLong();
               return (int) ((totalBlocks * blockSize) / (1024 * 1024));
           } else {
-              blockSize = (long) stat.getBlockSize();
-              totalBlocks = (long) stat.getBlockCount();
+              blockSize = stat.getBlockSize();
+              totalBlocks = stat.getBlockCount();
               return (int) ((totalBlocks * blockSize) / (1024L * 1024L));
           }
       } else {
@@ -734,20 +732,19 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
    }
 
    public void removeNotify(int id) {
-      Long Id = new Long(id);
       long nextAlarmId = mDbAdapter.loadNextAlarmPref(mContext);
-      if (Id == nextAlarmId) {
+      if (id == nextAlarmId) {
           Intent intent = new Intent(mContext, NotifyReceiver.class).setAction("stop_notification");
           mContext.sendBroadcast(intent);
 
-          mDbAdapter.deleteNotification(Id, true);
+          mDbAdapter.deleteNotification(id, true);
 
           //showNextNotification
           Intent showIntent = new Intent(mContext, NotifyReceiver.class).setAction("change_notification");
           mContext.sendBroadcast(showIntent);
 
       } else {
-          mDbAdapter.deleteNotification(Id, true);
+          mDbAdapter.deleteNotification(id, true);
       }
    }
 
@@ -953,10 +950,10 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
     private boolean usingNewJSError = true;
     public void logJSError(JSONObject info) {
         try {
-            String FileName = (String) info.getString("Param1");
-            String LineNo = (String) info.getString("Param2");
-            String ErrorMessage = (String) info.getString("Param3");
-            String JSVersion = (String) info.getString("Param4");
+            String FileName = info.getString("Param1");
+            String LineNo = info.getString("Param2");
+            String ErrorMessage = info.getString("Param3");
+            String JSVersion = info.getString("Param4");
             Log.i("gsn", "logJSError: " + usingNewJSError +  " -> " + FileName + ", " + LineNo + ", " + ErrorMessage + ", " + JSVersion);
             if(usingNewJSError) {
                 sendLogJSError(FileName, LineNo, ErrorMessage, JSVersion);
@@ -985,10 +982,10 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
             @Override
             public void run() {
                 try {
-                    String ZingName = (String) info.getString("Param1");
-                    String Username = (String) info.getString("Param2");
-                    String Error = (String) info.getString("Param3");
-                    String siteScratch = (String) info.getString("Param4");
+                    String ZingName = info.getString("Param1");
+                    String Username = info.getString("Param2");
+                    String Error = info.getString("Param3");
+                    String siteScratch = info.getString("Param4");
                     GSNTracker.logLoginFail(ZingName, Username, Error, siteScratch);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1025,7 +1022,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
     public void lockOrientation() {
         Activity activity = (Activity) getContext();
         final int orientation = activity.getResources().getConfiguration().orientation;
-        int rotation = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getOrientation();
+        int rotation = activity.getWindowManager().getDefaultDisplay().getOrientation();
         switch (rotation) {
             case Surface.ROTATION_180:
             case Surface.ROTATION_270:
@@ -1067,7 +1064,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
         changeOrientation(true);
     }
     public int getCurrentOrientation() {
-        int orientation = ((Activity) getContext()).getResources().getConfiguration().orientation;
+        int orientation = getContext().getResources().getConfiguration().orientation;
         switch (orientation){
             case Configuration.ORIENTATION_LANDSCAPE:
                 LogD("Current Orientation: ORIENTATION_LANDSCAPE");
@@ -1241,7 +1238,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
             }
             String partnerId = jsonData.getString("gsnPartnerId");
             if (partnerId.isEmpty()) {
-                partnerId = String.valueOf(getMetaDataValue("GSNTrackerPartnerID"));
+                partnerId = getMetaDataValue("GSNTrackerPartnerID");
             }
             String locate = jsonData.getString("locate");
             if (!locate.isEmpty()) {
@@ -1312,7 +1309,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
                 for (Enumeration < InetAddress > enumIpAddr = networkInterface.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -1416,7 +1413,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
         return deepLink;
     }
     public void resetDeepLink() {
-        this.isResetDeepLink = true;
+        isResetDeepLink = true;
     }
     public void setGSNTrackerSource(final String source) {
         PluginWrapper.runOnMainThread(new Runnable() {
@@ -1570,8 +1567,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
 
     public String getGameVersion() {
         try {
-            String value = getMetaDataValue("version_game");
-            return value;
+            return getMetaDataValue("version_game");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1816,8 +1812,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
             String pathOldFolder = jsonData.getString("pathOldFolder");
             String pathNewFolder = jsonData.getString("pathNewFolder");
 
-            boolean success =false;
-            success = new File(pathOldFolder).renameTo(new File(pathNewFolder));
+            boolean success = new File(pathOldFolder).renameTo(new File(pathNewFolder));
 
             Log.i("gsn","change folder success: "+success+" data "+data);
         } catch (JSONException e) {
