@@ -152,16 +152,16 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
        } catch (Exception e) {
        }
        initFolderDownloadAssets();
-        String trackerMainServer = getMetaDataValue("GSNTrackerAppName");
-        if (trackerMainServer != null && !trackerMainServer.isEmpty()) {
+        String trackerAppName = getMetaDataValue("GSNTrackerAppName");
+        if (trackerAppName != null && !trackerAppName.isEmpty()) {
             //init tracker
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    String gameJSon = getMetaDataValue("GSNTrackerAppName");
+                    String gameTrackerName = getMetaDataValue("GSNTrackerAppName");
                     String versionGamePartner = getVersionForGSNTracker();
                     String partnerId = getMetaDataValue("GSNTrackerPartnerID");
-                    initGSNTracker(gameJSon, versionGamePartner, partnerId);
+                    initGSNTracker(gameTrackerName, versionGamePartner, partnerId);
                     isGsnTrackerInit = true;
                 }
             });
@@ -813,17 +813,17 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
         csTool.startApplication(bundleName);
     }
 
-    public int isInstalledApp(String line){
-        Log.i("cocos2d-x", "check install package " + line);
+    public int isInstalledApp(String packageName){
+        Log.i("cocos2d-x", "check install package " + packageName);
         int isInstalled = 0;
         PackageManager pm = mContext.getPackageManager();
 
         try {
-            pm.getPackageInfo(line, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             isInstalled = 1;
-            Log.i("cocos2d-x", "package " + line + " exists");
+            Log.i("cocos2d-x", "package " + packageName + " exists");
         } catch (Exception e) {
-            Log.i("cocos2d-x", "package " + line + " not exists");
+            Log.i("cocos2d-x", "package " + packageName + " not exists");
         }
         return isInstalled;
     }
@@ -1224,9 +1224,9 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
         return installReferredLink;
     }
 
-    public void initializeGSNTracker(String gsnGameName) {
+    public void initializeGSNTracker(String data) {
         try {
-            JSONObject jsonData = new JSONObject(gsnGameName);
+            JSONObject jsonData = new JSONObject(data);
             String gameName = jsonData.getString("gsnAppName");
             if (gameName.isEmpty()) {
                 // tracker name from meta data
@@ -1322,7 +1322,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                String gameJSon = getMetaDataValue("GSNTrackerAppName");
+                String gameTrackerName = getMetaDataValue("GSNTrackerAppName");
                 String partnerTrack = getMetaDataValue("GSNTrackerPartner");
                 String portalVersion = "portal_" + String.valueOf(getVersionCode());
                 String versionGame = "";
@@ -1332,8 +1332,8 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
                     versionGame = portalVersion;
                 }
 
-                PluginWrapper.gameTrackerName = gameJSon;
-                GSNTracker.setAppInfo(gameJSon, versionGame);
+                PluginWrapper.gameTrackerName = gameTrackerName;
+                GSNTracker.setAppInfo(gameTrackerName, versionGame);
 
                 logCrashlytics("Portal: Back to portal");
                 // call Fcm.putExtraData("") via reflection
@@ -1345,7 +1345,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
             }
         });
     }
-    public void logPortalPlayGame(String gameJSon) {
+    public void logPortalPlayGame(String gameTrackerName) {
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -1357,9 +1357,9 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
                 } else {
                     versionGame = portalVersion;
                 }
-                PluginWrapper.gameTrackerName = gameJSon;
-                GSNTracker.activeGame(gameJSon, versionGame);
-                logCrashlytics("Portal: Play game - " + gameJSon);
+                PluginWrapper.gameTrackerName = gameTrackerName;
+                GSNTracker.activeGame(gameTrackerName, versionGame);
+                logCrashlytics("Portal: Play game - " + gameTrackerName);
             }
         });
     }
@@ -1469,13 +1469,13 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
         try {
             Resources packageResources = mContext.getPackageManager()
                     .getResourcesForApplication(this.getContext().getPackageName());
-            int iconId = packageResources.getIdentifier(
+            int removeAppId = packageResources.getIdentifier(
                     "remove_app",
                     "string",
                     this.getContext().getPackageName()
             );
 
-            String gamePackage = mContext.getString(iconId);
+            String gamePackage = mContext.getString(removeAppId);
             Log.i("deletePackage", gamePackage);
             if (isInstalledApp(gamePackage) == 1) {
                 Intent intent = new Intent(Intent.ACTION_DELETE);
