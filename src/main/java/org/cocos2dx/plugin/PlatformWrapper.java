@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -286,7 +287,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
       try {
          TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
          simState = telephonyManager.getSimState();
-         if (telephonyManager.getSimState() == telephonyManager.SIM_STATE_READY) {
+         if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
             simOperator = telephonyManager.getSimOperator();
             simOperatorName = telephonyManager.getSimOperatorName();
          }
@@ -1027,30 +1028,30 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
             case Surface.ROTATION_180:
             case Surface.ROTATION_270:
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    activity.setRequestedOrientation(9);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    activity.setRequestedOrientation(8);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 }
                 break;
             case Surface.ROTATION_0:
             case Surface.ROTATION_90:
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    activity.setRequestedOrientation(1);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    activity.setRequestedOrientation(0);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 break;
         }
     }
     public void changeOrientation(boolean isPortrait) {
         Activity activity = (Activity) getContext();
-        int request = isPortrait ? 1 : 0;
+        int request = isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         activity.setRequestedOrientation(request);
     }
     public boolean changeOrientationSensor(boolean isPortrait) {
         Activity activity = (Activity) getContext();
 
-        int request = isPortrait ? 7 : 6;
+        int request = isPortrait ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         activity.setRequestedOrientation(request);
 
         return true;
@@ -1220,7 +1221,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
     public static String installReferredLink = "";
     public String getInstallReferrer() {
         if (!installReferredLink.isEmpty()) return installReferredLink;
-        installReferredLink = this.mContext.getSharedPreferences("gsn_tracker_sdk", 0).getString("gsn_tracker_sdk_referrer", "");
+        installReferredLink = this.mContext.getSharedPreferences("gsn_tracker_sdk", Context.MODE_PRIVATE).getString("gsn_tracker_sdk_referrer", "");
         return installReferredLink;
     }
 
@@ -1289,7 +1290,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
             @Override
             public void run() {
                 View decorView = getActivity().getWindow().getDecorView();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Log.d("cocos", "setSystemUiVisibility");
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -1821,7 +1822,7 @@ public class PlatformWrapper implements PluginListener, IGSNListener {
     }
 
     public void openAppSetting() {
-        openSettings("android.settings.APPLICATION_DETAILS_SETTINGS");
+        openSettings(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     }
 
     public void openSettings(String action) {
